@@ -44,8 +44,14 @@ public class WebsiteParserModel {
 		return wpm;
 	}
 
-	public Set<String> getLinks(String text, URLConfig cfg) {
-		return null;
+	public Set<String> getLinks(String text, URLConfig cfg) throws IOException, CancelException {
+		Set<String> links = new LinkedHashSet<String>();
+		for (String l : getLinks(text)) {
+			if (cfg.matchesExpression(l)) {
+				links.add(l);
+			}
+		}
+		return links;
 	}
 
 	/**
@@ -142,7 +148,7 @@ public class WebsiteParserModel {
 		boolean hasSource = sourceUrl != null && sourceUrl.length() > 0;
 		text = LinkExtractor.preFilterHtml(text);
 		while ((pos = text.indexOf(htmlAttr, pos + 1)) > -1) {
-			int start = (pos + 6);
+			int start = pos + htmlAttr.length() + 2;
 			String l = text.substring(start, text.indexOf('\'', start));
 			if (l.length() > 0) {
 				if (!l.startsWith(HTTP_TOKEN) && hasSource) {

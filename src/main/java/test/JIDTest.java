@@ -24,7 +24,7 @@ public class JIDTest {
 			// The cast selects the source-URL overload; null leaves relative hrefs unresolved.
 			Set<String> s = wpm.getLinks(GuiUtil.getClipboardString(), (String) null);
 			for (String l : s) {
-				RemoteDownloader rd = new RemoteDownloader(new DLInfo(l, null), JIDModel.getDownloaderConfigByUrl(l));
+				RemoteDownloader rd = new RemoteDownloader(JIDModel.createDLInfo(l), JIDModel.getDownloaderConfigByUrl(l));
 				rd.startTransfer();
 				System.out.println(rd.getDlInfo().getFileName());
 			}
