@@ -40,7 +40,7 @@ class WebsiteParserModelTest {
 
 	@Test
 	void attributeValuesMustMatchEveryCondition() throws Exception {
-		String html = "<img src=\"/f/a.png\"><img src='/g/b.png'><img src = \"/f/c.jpg\">";
+		String html = "<img src=\"f/a.png\"><img src='g/b.png'><img src = \"f/c.jpg\">";
 		List<URLConfig> conditions = Arrays.<URLConfig> asList(new URLContainsConfig("/f/"), new URLEndsWithConfig(".png"));
 		assertEquals(Arrays.asList("http://a.com/f/a.png"), Arrays.asList(wpm.getLinks(html, "http://a.com/", "src", conditions).toArray()));
 		assertEquals(3, wpm.getLinks(html, "http://a.com/", "src", null).size());
