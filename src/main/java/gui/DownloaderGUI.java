@@ -193,8 +193,12 @@ public class DownloaderGUI extends JFrame implements TransferObserver {
 	}
 
 	private void updateStatus() {
-		lblStatus.setText(rm.getLocalizedString("files") + ": " + dm.getFileCounter() + " / " + dm.getNumberOfFiles()
-				+ "   " + dm.getDownloadedBytes() + " " + rm.getLocalizedString("bytes"));
+		lblStatus.setText(getStatusText());
+	}
+
+	private String getStatusText() {
+		return rm.getLocalizedString("files") + ": " + dm.getFileCounter() + " / " + dm.getNumberOfFiles()
+				+ "   " + dm.getDownloadedBytes() + " " + rm.getLocalizedString("bytes");
 	}
 
 	@Override
@@ -227,11 +231,13 @@ public class DownloaderGUI extends JFrame implements TransferObserver {
 
 	@Override
 	public void updateFinishedAll() {
+		// the manager resets its counters for the next batch as soon as this returns
+		final String text = getStatusText();
 		EventQueue.invokeLater(new Runnable() {
 
 			@Override
 			public void run() {
-				updateStatus();
+				lblStatus.setText(text);
 			}
 		});
 	}

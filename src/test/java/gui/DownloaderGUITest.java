@@ -9,6 +9,7 @@ import gui.settings.NewSettingsDialog;
 
 import init.JID2;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -17,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -64,6 +66,13 @@ class DownloaderGUITest {
 		assertEquals(Status.finished, table.getValueAt(0, 2));
 		assertEquals(Status.finished, table.getValueAt(1, 2));
 		assertEquals("BB", new String(Files.readAllBytes(dir.resolve("output/0.2/b.bin")), "UTF-8"));
+		// the line keeps the finished batch's counters after the manager has reset them for the next one
+		for (int i = 0; i < 100 && dm.getNumberOfFiles() > 0; i++) {
+			Thread.sleep(50);
+		}
+		flush();
+		JLabel line = (JLabel) ((BorderLayout) gui[0].getContentPane().getLayout()).getLayoutComponent(BorderLayout.SOUTH);
+		assertEquals(text("files") + ": 2 / 2   3 " + text("bytes"), line.getText());
 		assertEquals(Integer.valueOf(1), JID2.settings().getInt("subdirOption"));
 		web.stop();
 	}
@@ -144,6 +153,10 @@ class DownloaderGUITest {
 				b.doClick();
 			}
 		});
+		flush();
+	}
+
+	private static void flush() throws Exception {
 		EventQueue.invokeAndWait(new Runnable() {
 
 			@Override

@@ -49,7 +49,7 @@ public abstract class ScheduledTransferManager implements TransferManager<Transf
 	protected abstract SchedulerRunnable2 createThread(TransferEngine e);
 
 	/**
-	 * Called after every run of a thread; does nothing here.
+	 * Called after the run of the last running thread; does nothing here.
 	 */
 	protected void allDone() {
 	}
@@ -199,24 +199,33 @@ public abstract class ScheduledTransferManager implements TransferManager<Transf
 		}
 	}
 
+	/**
+	 * Ending runs are taken one at a time, so the last running one alone calls allDone() and the
+	 * observers hear of the new totals before that.
+	 */
 	private void finished(TransferThread t, boolean stopped) {
 		TransferInfo info = t.transferInfo;
-		synchronized (this) {
-			running.remove(t);
-			// replaced by startAll while it was still cancelling
-			if (threads.get(t.engine) != t) {
-				return;
-			}
-			Status s = info.getStatus();
-			if (stopped && (s == Status.loading || s == Status.waiting)) {
-				info.setStatus(Status.stopped);
-			} else if (s == Status.waiting) {
-				scheduler.add(t);
-			}
-		}
-		changed(info);
 		synchronized (fileCounterLock) {
-			allDone();
+			boolean last;
+			synchronized (this) {
+				running.remove(t);
+				// replaced by startAll while it was still cancelling
+				if (threads.get(t.engine) != t) {
+					return;
+				}
+				Status s = info.getStatus();
+				if (stopped && (s == Status.loading || s == Status.waiting)) {
+					info.setStatus(Status.stopped);
+				} else if (s == Status.waiting) {
+					scheduler.add(t);
+				}
+				last = running.isEmpty();
+			}
+			updateBytes();
+			changed(info);
+			if (last) {
+				allDone();
+			}
 		}
 	}
 
