@@ -101,8 +101,10 @@ public class NewEnterDialog extends JDialog implements SettingsLoadable {
 				// Clipboard text is split on "\n". Each piece becomes its own line at the end of
 				// the area, whatever the caret position. Keyboard paste and the popup's paste item
 				// both land here.
-				String[] list = GuiUtil.getClipboardString().split("\n");
-				NewEnterDialog.this.addLinks(list);
+				String s = GuiUtil.getClipboardString();
+				if(s != null) {
+					NewEnterDialog.this.addLinks(s.split("\n"));
+				}
 			}
 		};
 		// Records every edit to the area's document. The undo menu item steps back through them.
@@ -417,7 +419,7 @@ public class NewEnterDialog extends JDialog implements SettingsLoadable {
 						return;
 					}
 					
-					if(!s.startsWith("http://")) s = "http://" + s;
+					if(!s.startsWith("http://") && !s.startsWith("https://")) s = "http://" + s;
 					
 					DLInfo dlInfo = JIDModel.createDLInfo(s, null);
 					HTMLDownloader downloader = new HTMLDownloader(dlInfo);
@@ -425,9 +427,9 @@ public class NewEnterDialog extends JDialog implements SettingsLoadable {
 					
 					Set<String> links = null;
 					if(chkAllLinks.isSelected())
-						links = wpm.getLinks(downloader.getResponse(), txtUrl.getText(), txtAttribute.getText(), null);
+						links = wpm.getLinks(downloader.getResponse(), s, txtAttribute.getText(), null);
 					else
-						links = wpm.getLinks(downloader.getResponse(), txtUrl.getText());
+						links = wpm.getLinks(downloader.getResponse(), s);
 					
 					addLinks(links);
 				} catch (IOException e) {
@@ -528,7 +530,7 @@ public class NewEnterDialog extends JDialog implements SettingsLoadable {
 		String s = GuiUtil.getClipboardString();
 		System.out.println(s);
 		if(s != null) {
-			if(!s.startsWith("http://"))
+			if(!s.startsWith("http://") && !s.startsWith("https://"))
 				s = "http://" + s;
 			
 			// After adding the prefix the text must pass Util.urlContainsIllegalChar and contain a
@@ -552,6 +554,10 @@ public class NewEnterDialog extends JDialog implements SettingsLoadable {
 		clear();
 		paste();
 		setVisible(true);
+		// Closed by OK or Cancel: the clipboard monitor stops and the dialog is disposed either way.
+		if(monitorTimer != null)
+			monitorTimer.cancel();
+		dispose();
 		// Its return value is unused. Any CancelException it throws leaves showDialog before the
 		// links are read.
 		okCancel.getRetVal();
@@ -576,10 +582,6 @@ public class NewEnterDialog extends JDialog implements SettingsLoadable {
 		if(l.length() > 0)
 			links.add(l);
 		
-		if(monitorTimer != null)
-			monitorTimer.cancel();
-		
-		dispose();
 		return links;
 	}
 

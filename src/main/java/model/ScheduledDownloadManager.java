@@ -61,11 +61,14 @@ public class ScheduledDownloadManager extends
 					}
 					System.out.println(filesCounter);
 					setTransferStatus(dlInfo, engine, Status.finished);
-					// Uses the known size, else the bytes counted during the transfer.
-					if(dlInfo.getFileSize() > -1){
-						bytesOfFinishedTransfers += dlInfo.getFileSize();
-					}else{
-						bytesOfFinishedTransfers += dlInfo.getCurrentBytes();
+					// Uses the known size, else the bytes counted during the transfer. Added under
+					// the lock too, as several threads can finish at once.
+					synchronized(fileCounterLock){
+						if(dlInfo.getFileSize() > -1){
+							bytesOfFinishedTransfers += dlInfo.getFileSize();
+						}else{
+							bytesOfFinishedTransfers += dlInfo.getCurrentBytes();
+						}
 					}
 					return;
 				}
@@ -123,6 +126,7 @@ public class ScheduledDownloadManager extends
 				return;
 			}catch (Exception ex) {
 			    ex.printStackTrace();
+			    dlInfo.setError(ex);
 			    return;
 			}
 		}

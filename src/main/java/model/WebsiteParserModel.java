@@ -118,7 +118,12 @@ public class WebsiteParserModel {
 			while ((pos = text.indexOf(href, pos + 1)) > -1) {
 				// skip the attribute name, '=' and the opening quote
 				int start = (pos + 6);
-				String l = text.substring(start, text.indexOf('\'', start));
+				int end = text.indexOf('\'', start);
+				// no quote left, so no value either
+				if (end < 0) {
+					break;
+				}
+				String l = text.substring(start, end);
 				if (l.length() > 0) {
 					if (!l.startsWith(HTTP_TOKEN) && hasSource) {
 						l = UrlUtil.getAbsolutePath(l, sourceUrl);
@@ -149,7 +154,11 @@ public class WebsiteParserModel {
 		text = LinkExtractor.preFilterHtml(text);
 		while ((pos = text.indexOf(htmlAttr, pos + 1)) > -1) {
 			int start = pos + htmlAttr.length() + 2;
-			String l = text.substring(start, text.indexOf('\'', start));
+			int end = text.indexOf('\'', start);
+			if (end < 0) {
+				break;
+			}
+			String l = text.substring(start, end);
 			if (l.length() > 0) {
 				if (!l.startsWith(HTTP_TOKEN) && hasSource) {
 					l = UrlUtil.getAbsolutePath(l, sourceUrl);

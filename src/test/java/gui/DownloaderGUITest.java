@@ -13,7 +13,9 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.StringSelection;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -22,6 +24,8 @@ import javax.swing.JLabel;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
 
 import model.ScheduledDownloadManager;
 import model.transfer.Status;
@@ -31,6 +35,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import support.Jid;
 import support.Web;
+
+import util.exception.CancelException;
 
 /**
  * Drives the main window and its dialogs as a user does, on the event thread.
@@ -78,6 +84,43 @@ class DownloaderGUITest {
 	}
 
 	@Test
+	void enterDialogTakesAddressesAndStopsWatchingTheClipboardWhenClosed(@TempDir Path dir) throws Exception {
+		Web web = new Web("127.0.0.2").page("/d/p.html", 200, "text/html", "<a href='a.bin'>");
+		Jid.app(dir, "<host name='0.2' direct='true' arg='/'/>", "", "monitorClipboard=true");
+		clipboard("https://a.com/x");
+		EventQueue.invokeLater(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					new NewEnterDialog(null).showDialog();
+				} catch (CancelException e) {
+				}
+			}
+		});
+		Window d = dialog(NewEnterDialog.class);
+		final JTextField url = find(d, JTextField.class, null);
+		waitText(url, "https://a.com/x");
+		// typed without a scheme: the page's relative link resolves against the loaded address
+		final String typed = web.url("/d/p.html").substring(7);
+		EventQueue.invokeAndWait(new Runnable() {
+
+			@Override
+			public void run() {
+				url.setText(typed);
+			}
+		});
+		click(find(d, AbstractButton.class, text("loadSite")));
+		waitText(find(d, JTextArea.class, null), web.url("/d/a.bin") + "\n");
+		click(find(d, AbstractButton.class, text("cancel")));
+		Thread.sleep(200);
+		clipboard("http://b.com/y");
+		Thread.sleep(1000);
+		assertEquals(typed, url.getText());
+		web.stop();
+	}
+
+	@Test
 	void settingsDialogWritesAChangedValueOnOk(@TempDir Path dir) throws Exception {
 		Jid.app(dir, "", "", "");
 		EventQueue.invokeLater(new Runnable() {
@@ -116,6 +159,17 @@ class DownloaderGUITest {
 
 	private static String text(String key) {
 		return JID2.rm().getLocalizedString(key);
+	}
+
+	private static void clipboard(String s) {
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(s), null);
+	}
+
+	private static void waitText(JTextComponent c, String s) throws InterruptedException {
+		for (int i = 0; i < 100 && !s.equals(c.getText()); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(s, c.getText());
 	}
 
 	private static Window dialog(Class<? extends Window> type) throws InterruptedException {

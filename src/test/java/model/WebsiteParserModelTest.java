@@ -44,6 +44,8 @@ class WebsiteParserModelTest {
 		List<URLConfig> conditions = Arrays.<URLConfig> asList(new URLContainsConfig("/f/"), new URLEndsWithConfig(".png"));
 		assertEquals(Arrays.asList("http://a.com/f/a.png"), Arrays.asList(wpm.getLinks(html, "http://a.com/", "src", conditions).toArray()));
 		assertEquals(3, wpm.getLinks(html, "http://a.com/", "src", null).size());
+		// the attribute's name once more in the text after the last quote
+		assertEquals(1, wpm.getLinks("<img src='a.png'><p>view src</p>", "http://a.com/", "src", null).size());
 	}
 
 	@Test

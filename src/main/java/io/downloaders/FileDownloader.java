@@ -45,8 +45,11 @@ public class FileDownloader extends Downloader {
 		}
 		// The output directory may not exist yet, so it is created before the body is saved.
 		createOutDirs();
-		urlConn.readResponseAndSave(dlInfo.getOutputFile());
-		urlConn.closeConnection();
+		try {
+			urlConn.readResponseAndSave(dlInfo.getOutputFile());
+		} finally {
+			urlConn.closeConnection();
+		}
 	}
 
 	public String getResponse() throws IOException {

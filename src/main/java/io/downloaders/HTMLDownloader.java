@@ -30,8 +30,11 @@ public class HTMLDownloader extends Downloader{
         urlConn = new ShoshoneClient(dlInfo.getUrl(), proxy);
         urlConn.setAutoReferer();
         urlConn.setFollowRedirects(true);
-        urlConn.applyGetRequest();
-        urlConn.closeConnection();
+        try {
+            urlConn.applyGetRequest();
+        } finally {
+            urlConn.closeConnection();
+        }
     }
     
     public void addRequestParameter(String param, String val){

@@ -18,7 +18,7 @@ public class SimulatorDownloader extends Downloader {
 
 	static int instanceCount = 1;
 	
-	boolean cancelled;
+	volatile boolean cancelled;
 	
 	int id;
 	

@@ -71,8 +71,11 @@ public class NewDownloader3 extends Downloader {
 		}
 		createOutDirs();
 		Path f = dlInfo.getOutputFile();
-		client.readResponseAndSave(f);
-		client.closeConnection();
+		try {
+			client.readResponseAndSave(f);
+		} finally {
+			client.closeConnection();
+		}
 
 		// Checked after saving, so an HTML page or error response has already been written to the
 		// output file when this throws.
