@@ -88,17 +88,25 @@ class DownloaderGUITest {
 		Web web = new Web("127.0.0.2").page("/d/p.html", 200, "text/html", "<a href='a.bin'>");
 		Jid.app(dir, "<host name='0.2' direct='true' arg='/'/>", "", "monitorClipboard=true");
 		clipboard("https://a.com/x");
+		final NewEnterDialog[] dialog = new NewEnterDialog[1];
+		EventQueue.invokeAndWait(new Runnable() {
+
+			@Override
+			public void run() {
+				dialog[0] = new NewEnterDialog(null);
+			}
+		});
+		final NewEnterDialog d = dialog[0];
 		EventQueue.invokeLater(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					new NewEnterDialog(null).showDialog();
+					d.showDialog();
 				} catch (CancelException e) {
 				}
 			}
 		});
-		Window d = dialog(NewEnterDialog.class);
 		final JTextField url = find(d, JTextField.class, null);
 		waitText(url, "https://a.com/x");
 		// typed without a scheme: the page's relative link resolves against the loaded address

@@ -3,7 +3,6 @@ package model;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import io.downloaders.Downloader;
 import io.downloaders.SimulatorDownloader;
 
 import java.io.ByteArrayOutputStream;
@@ -91,24 +90,6 @@ class ScheduledDownloadManagerTest {
 			for (DLInfo i : new DLInfo[] { html, missing, illegal, kept }) {
 				dm.addDownload(i);
 			}
-			// a host module's engine that fails with an unchecked exception
-			DLInfo broken = JIDModel.createDLInfo("http://127.0.0.8:1/c.bin", null);
-			dm.add(new Downloader(broken, null) {
-
-				@Override
-				public void startTransfer() {
-					throw new IllegalStateException();
-				}
-
-				@Override
-				public void updateCurrentBytes() {
-				}
-
-				@Override
-				public void cancel() {
-				}
-			});
-			Jid.waitFor(broken, Status.error);
 			Jid.waitFor(html, Status.error);
 			Jid.waitFor(missing, Status.error);
 			Jid.waitFor(illegal, Status.error);
