@@ -147,7 +147,7 @@ public class DownloaderGUI extends JFrame implements TransferObserver {
 				}
 			}
 		} catch (CancelException e) {
-			d.dispose();
+			// Cancel adds nothing; the dialog has already closed itself
 		}
 		d.saveSettings(JID2.settings());
 	}
