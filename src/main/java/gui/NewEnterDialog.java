@@ -108,8 +108,7 @@ public class NewEnterDialog extends JDialog implements SettingsLoadable {
 			}
 		};
 		// Records every edit to the area's document. The undo menu item steps back through them.
-		UndoManager manager=new UndoManager();
-		final UndoManager  novaManager = manager;
+		final UndoManager manager = new UndoManager();
 		Document document = txtLinks.getDocument();
 		document.addUndoableEditListener(manager);
 			
@@ -200,8 +199,8 @@ public class NewEnterDialog extends JDialog implements SettingsLoadable {
 			public void actionPerformed(ActionEvent e) {
 				// UndoManager.undo throws CannotUndoException when nothing is left to undo, hence
 				// the check.
-				if(novaManager.canUndo()) 
-					 novaManager.undo(); 
+				if(manager.canUndo()) 
+					 manager.undo(); 
 			}
 		});  
 		clear.addActionListener(new ActionListener() {
